@@ -164,10 +164,11 @@ public class ContentProvider4PC extends ContentProvider
 		
 		if(inserted > 0)
 		{
-			// The row URI is the base URI plus the row id, e.g. .../phoneinfo/7. It is not one of
-			// the per-key URIs that query() matches.
+			// The row URI is the base URI plus the row id, e.g. .../phoneinfo/7. Observers are told
+			// at the per-key URI that query() matches.
 			result = ContentUris.withAppendedId(Uri.parse(BASE_URI_STR), inserted);
-			getContext().getContentResolver().notifyChange(result, null);
+			getContext().getContentResolver().notifyChange(
+					Uri.parse(BASE_URI_STR + "/" + values.getAsString(PHONEINFO_COLUMN_KEY)), null);
 		}
 		
 		RootLog.d("inserted rowId:" + inserted);
@@ -217,6 +218,11 @@ public class ContentProvider4PC extends ContentProvider
 				break;
 			default:
 				break;
+		}
+		
+		if(iResult > 0)
+		{
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		
 		return iResult;
