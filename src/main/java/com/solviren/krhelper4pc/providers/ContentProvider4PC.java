@@ -38,16 +38,16 @@ public class ContentProvider4PC extends ContentProvider
 	private static final int URI_CODE_ROOTED = 3;
 	
 	// 匹配uri
-	private static final UriMatcher sUriMather = new UriMatcher(UriMatcher.NO_MATCH);
+	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	/**
 	 * Each key has its own path under phoneinfo. Any other URI gets NO_MATCH, so query() returns
 	 * null and delete() returns 0.
 	 */
 	static
 	{
-		sUriMather.addURI(AUTHORITY, DATA_TYPE + "/" + KEY_IMEI, URI_CODE_IMEI);
-		sUriMather.addURI(AUTHORITY, DATA_TYPE + "/" + KEY_MOCKLOC, URI_CODE_MOCKLOC);
-		sUriMather.addURI(AUTHORITY, DATA_TYPE + "/" + KEY_ROOTED, URI_CODE_ROOTED);
+		sUriMatcher.addURI(AUTHORITY, DATA_TYPE + "/" + KEY_IMEI, URI_CODE_IMEI);
+		sUriMatcher.addURI(AUTHORITY, DATA_TYPE + "/" + KEY_MOCKLOC, URI_CODE_MOCKLOC);
+		sUriMatcher.addURI(AUTHORITY, DATA_TYPE + "/" + KEY_ROOTED, URI_CODE_ROOTED);
 	}
 	
 	// 数据库相关字段
@@ -95,7 +95,7 @@ public class ContentProvider4PC extends ContentProvider
 			String sortOrder)
 	{
 		Cursor result = null;
-		switch(sUriMather.match(uri))
+		switch(sUriMatcher.match(uri))
 		{
 			case URI_CODE_IMEI:
 				result = queryPhoneInfo(ContentProvider4PC.KEY_IMEI);
@@ -205,7 +205,7 @@ public class ContentProvider4PC extends ContentProvider
 	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
 		int iResult = 0;
-		switch(sUriMather.match(uri))
+		switch(sUriMatcher.match(uri))
 		{
 			case URI_CODE_IMEI:
 				iResult = deletePhoneInfo(ContentProvider4PC.KEY_IMEI);
