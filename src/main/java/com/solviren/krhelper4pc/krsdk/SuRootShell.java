@@ -15,7 +15,7 @@ import com.solviren.krhelper4pc.utils.RootLog;
 public final class SuRootShell
 {
 	// uid 0 的 shell
-	private static final int SHELL_TYPE_ROOT = 4;
+	public static final int SHELL_TYPE_ROOT = 4;
 	// su 能启动，但没有得到 root
 	private static final int SHELL_TYPE_NOT_ROOT = 0;
 	// su 最多等待的时间，防止 su 等待密码等情况下卡住

@@ -26,7 +26,7 @@ public final class RootUtil
 		
 		// 获取root shell，仅类型为4时视为已root
 		final SuRootShell rootShell = SuRootShell.getSuRootShell();
-		if((null != rootShell) && (rootShell.getShellType() == 4))
+		if((null != rootShell) && (rootShell.getShellType() == SuRootShell.SHELL_TYPE_ROOT))
 		{
 			bResult = true;
 		}
