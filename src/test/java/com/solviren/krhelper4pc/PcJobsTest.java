@@ -56,7 +56,7 @@ public class PcJobsTest
 	@Test
 	public void getImeiStoresDeviceIdAndReplacesIt()
 	{
-		TelephonyManager tm = (TelephonyManager)mApp.getSystemService(TelephonyManager.class);
+		TelephonyManager tm = mApp.getSystemService(TelephonyManager.class);
 		shadowOf(tm).setDeviceId("356938035643809");
 		broadcast("GET_IMEI");
 		assertEquals("356938035643809", stored(ContentProvider4PC.URI_STR_IMEI));

@@ -84,7 +84,7 @@ public class ContentProvider4PC extends ContentProvider
 		}
 		
 		// A false return tells the system the provider failed to start.
-		return (null == mDatabase ? false : true);
+		return null != mDatabase;
 	}
 
 	/**

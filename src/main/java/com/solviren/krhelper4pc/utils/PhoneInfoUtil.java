@@ -60,7 +60,7 @@ public final class PhoneInfoUtil
 		{
 			// A missing setting reads as 0. Only the value 1 counts as allowed, and any exception
 			// also gives false.
-			bResult = (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) == 1 ? true : false); 
+			bResult = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) == 1;
 		}
 		catch (Throwable e)
 		{
